@@ -1,0 +1,8 @@
+package Route;
+
+/**
+ * Implementations produce a single Route from their own input source.
+ */
+public interface Parser {
+    public Route parse();
+}
