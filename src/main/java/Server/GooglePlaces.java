@@ -18,11 +18,11 @@ public class GooglePlaces {
     /**
      * All requests are built with the same API_KEY and return JSON, except the photo endpoint.
      */
-    private static final String PLACES_SEARCH_URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
-    private static final String PLACES_DETAILS_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
-    private static final String PLACES_PHOTOS_URL = "https://maps.googleapis.com/maps/api/place/photo?";
-    private static final String API_KEY = "YOUR_API_KEY";
-    private static final String CustomAdress = "https://maps.googleapis.com/maps/api/geocode/json?";
+    private static final String PLACES_SEARCH_URL = Parent.HOST + "/maps/api/place/nearbysearch/json?";
+    private static final String PLACES_DETAILS_URL = Parent.HOST + "/maps/api/place/details/json?";
+    private static final String PLACES_PHOTOS_URL = Parent.HOST + "/maps/api/place/photo?";
+    public static final String API_KEY = "YOUR_API_KEY";
+    private static final String CustomAdress = Parent.HOST + "/maps/api/geocode/json?key=" + API_KEY + "&";
 
     public GooglePlaces() {
         parent = new Parent();

@@ -44,7 +44,7 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Marker_2;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 
@@ -72,12 +72,12 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
     MapController mc;
     GeoPoint geoPoint;
     public static Activity activity;
-    private static Marker_2 Select_Marker;
+    private static Marker Select_Marker;
     private static Boolean res_Flag = true;
-    private HashMap<Marker_2, Place> mMarkersHashMap;
+    private HashMap<Marker, Place> mMarkersHashMap;
     private Circle circle;
     private ArrayList<MarkerData> markerInfo;
-    ArrayList<Marker_2> markerList;
+    ArrayList<Marker> markerList;
     AddItemizedOverlay itemizedOverlay;
     //Navigation Drawer
     ListView lv;
@@ -190,7 +190,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
             });
 
             //create hashmap
-            mMarkersHashMap = new HashMap<Marker_2, Place>();
+            mMarkersHashMap = new HashMap<Marker, Place>();
 
             //on click listener for listview to lead back to map
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -208,7 +208,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                     }
                     Place e = (Place) parent.getAdapter().getItem(position);
 
-                    for ( Marker_2 marker : markerList) {
+                    for ( Marker marker : markerList) {
                         // Exact double comparison is enough because each marker was built from the
                         // same Place values. If several places share a position, all of them are
                         // highlighted, and the last one becomes Select_Marker.
@@ -267,7 +267,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                 MarkerOptions markerOption = new MarkerOptions().position(latLng);
                 //set marker hue
                 markerOption.icon(BitmapDescriptorFactory.defaultMarker(30));
-                Marker_2 currentMarker = map.addMarker(markerOption);
+                Marker currentMarker = map.addMarker(markerOption);
                 //store it into markers list
                 markerList.add(currentMarker);
                 //store it into markers hash map

@@ -1,9 +1,13 @@
 package pelbenex.artic.gps;
 
+import Map.ShareMap;
+
+import Marker.MarkerInfoWindowAdapter;
+
 import Other.FormatHelper;
 
 import Route.AbstractRouting;
-import Route.Route_2;
+import Route.Route;
 import Route.Routing;
 import Route.RoutingListener;
 
@@ -33,7 +37,7 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Marker_2;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
@@ -56,7 +60,8 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
     private ProgressDialog pDialog;
 
 
-    private Marker_2 myMarker;
+    private Marker myMarker;
+    private HashMap<Marker, Place> mMarkersHashMap = new HashMap<Marker, Place>();
 
     private String title1, title2;
 
@@ -136,10 +141,8 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         // The argument is a marker hue in degrees.
         markerOption.icon(BitmapDescriptorFactory.defaultMarker(30));
 
-        Marker_2 currentMarker = map.addMarker(markerOption);
+        Marker currentMarker = map.addMarker(markerOption);
 
-
-        HashMap<Marker_2, Place> mMarkersHashMap = new HashMap<Marker_2, Place>();
 
         Place place = new Place();
         place.lat = pointLatitude;
@@ -147,6 +150,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         place.name = title;
 
         mMarkersHashMap.put(currentMarker, place);
+        map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(mMarkersHashMap));
 
 
         currentMarker.showInfoWindow();
@@ -263,7 +267,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRoutingSuccess(PolylineOptions mPolyOptions, Route_2 route) {
+        public void onRoutingSuccess(PolylineOptions mPolyOptions, Route route) {
             // The distance and duration texts come from the routing result, not from the
             // straight-line distance computed below.
             getDistance(route.getDistanceText(), route.getDurationText());
@@ -440,6 +444,9 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
                     navigating();
 
                 }
+                break;
+            case R.id.share_map:
+                new ShareMap().ShareMapScreen(this, map);
                 break;
 
 

@@ -1,0 +1,5 @@
+// Stand-in for the old Google Maps API v1 GeoPoint: empty, the app only declares a field of this type.
+package com.google.android.maps;
+
+public class GeoPoint {
+}
