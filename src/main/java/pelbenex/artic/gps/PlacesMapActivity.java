@@ -170,9 +170,6 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
             //init ListView
             lv = (ListView) findViewById(R.id.list);//initialize the ListView
 
-            // get places from google places api
-            new GetPlaces().execute(type);
-
             //get mapfragment
             SupportMapFragment mapfragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
@@ -186,6 +183,9 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                     // The initial camera is centred on the user's location at zoom 12.
                     CameraPosition cameraPosition = CameraPosition.builder().target(myLocation).zoom(12).build();
                     map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+
+                    // get places from google places api once the map can take their markers
+                    new GetPlaces().execute(type);
                 }
             });
 
@@ -244,15 +244,6 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
 
     private void plotMarkers() {
 
-        if (circle != null) {
-            circle.remove();
-        }
-        circle = map.addCircle(new CircleOptions()
-                .center(myLocation)
-                .strokeColor(Color.parseColor("#d0b7f0"))
-                .strokeWidth(4)
-                .radius(radius));
-
         // With an empty list, the markers from the previous search stay on the map.
         if (PlaceList.size() > 0) {
             map.clear();
@@ -277,6 +268,16 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                 markerInfo.add(new MarkerData(new LatLng(place.lat, place.lng),place.reference));
             }
         }
+
+        // Drawn after map.clear(), which would take the circle off as well.
+        if (circle != null) {
+            circle.remove();
+        }
+        circle = map.addCircle(new CircleOptions()
+                .center(myLocation)
+                .strokeColor(Color.parseColor("#d0b7f0"))
+                .strokeWidth(4)
+                .radius(radius));
     }
 
     @Override
