@@ -163,7 +163,7 @@ public class NearbyPlacesTest {
     public void searchFindingNothingShowsTheAlert() throws Exception {
         PlacesMapActivity activity = Robolectric.buildActivity(PlacesMapActivity.class,
                 new Intent().putExtra("type", "library")).setup().get();
-        TestSupport.waitUntil(() -> "متاسفانه هیچ مکانی یافت نشد!.".equals(
+        TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "متاسفانه هیچ مکانی یافت نشد!.".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
     }
