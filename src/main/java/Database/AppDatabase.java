@@ -32,7 +32,7 @@ public class AppDatabase extends Application {
     }
 
     public static void close() {
-        if (database.isOpen()) {
+        if (database != null && database.isOpen()) {
             database.close();
         }
     }

@@ -35,7 +35,7 @@ public class ShareMap {
         }
 
         /**
-         * The file is returned on failure too, so onPostExecute always receives a non-null file.
+         * Returns null when the picture could not be written, so nothing is shared.
          */
         protected File doInBackground(Bitmap... bm) {
             String file_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AdvanceFinder";
@@ -44,19 +44,22 @@ public class ShareMap {
                 dir.mkdir();
             }
             File file = new File(dir, System.currentTimeMillis() + ".png");
-            try {
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 // PNG is lossless, so compress ignores the quality value 90.
-                bm[0].compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(file));
+                bm[0].compress(Bitmap.CompressFormat.PNG, 90, out);
                 return file;
             } catch (Exception e) {
                 e.printStackTrace();
-                return file;
+                return null;
             }
         }
 
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
             ShareMap.this.dialog.dismiss();
+            if (file == null) {
+                return;
+            }
             Intent share = new Intent("android.intent.action.SEND");
             share.setType("image/png");
             share.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));

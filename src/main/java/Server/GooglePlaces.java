@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -35,8 +34,8 @@ public class GooglePlaces {
     public static String status = "";
 
     /**
-     * Any failure, including network or JSON errors, is logged and returns null instead of
-     * throwing. An empty "results" array gives an empty list.
+     * Any failure, including network or JSON errors, is logged, clears status and returns null
+     * instead of throwing. An empty "results" array gives an empty list.
      */
     public ArrayList<Place> search(double latitude, double longitude,double radius,String types)
             throws Exception {
@@ -57,8 +56,8 @@ public class GooglePlaces {
             Log.i("url",strPlace);
             // Create a JSON object hierarchy from the results
             JSONObject jsonObj = new JSONObject(strPlace);
-            // "results" is read before "status", so a response without "results" throws and leaves
-            // the previous status in place.
+            // "results" is read before "status", so a response without "results" throws and the
+            // catch below clears the status.
             JSONArray predsJsonArray = jsonObj.getJSONArray("results");
             status=jsonObj.getString("status");
             // Extract the Place descriptions from the results
@@ -71,6 +70,8 @@ public class GooglePlaces {
             }
             return resultList;
         } catch (Exception e) {
+            // A failed search reports no status of its own, rather than the previous request's.
+            status = "";
             Log.e("Error:", e.getMessage());
             return null;
         }
@@ -180,15 +181,13 @@ public class GooglePlaces {
                 place.id = placeJson.getString("id");
             }
             if (!placeJson.isNull("name")) {
-                // The name is URL-decoded as UTF-8 here, but not in getDetails_Place.
-                place.name = URLDecoder.decode(placeJson.getString("name"),
-                        "utf8");
+                place.name = placeJson.getString("name");
             }
             if (!placeJson.isNull("reference")) {
                 place.reference = placeJson.getString("reference");
             }
             if (!placeJson.isNull("types")) {
-                place.type = placeJson.getString("types").split(",")[0];
+                place.type = placeJson.getJSONArray("types").optString(0);
             }
             if (!placeJson.isNull("vicinity")) {
                 place.vicinity = placeJson.getString("vicinity");
@@ -228,7 +227,7 @@ public class GooglePlaces {
                 place.reference = placeJson.getString("reference");
             }
             if (!placeJson.isNull("types")) {
-                place.type = placeJson.getString("types").split(",")[0];
+                place.type = placeJson.getJSONArray("types").optString(0);
             }
             if (!placeJson.isNull("vicinity")) {
                 place.vicinity = placeJson.getString("vicinity");

@@ -82,17 +82,17 @@ public class PlaceListAdapter extends ArrayAdapter<Place> {
 
 			String str = "<font color='#c5c5c5'>";
 			long format = Math.round(result[0]);
-			// Example: 1234.5 m rounds to 1235, which is above 999. The value 1.2345 is then cut
-			// to its first three characters, giving "1.2" km. Shorter distances show whole metres.
+			// Example: 1234.5 m rounds to 1235, which is above 999. Its whole hundreds, 12, then
+			// give "1.2" km, and 12345 m gives "12.3" km. Shorter distances show whole metres.
 			if (format > 999) {
-				String iss1 = String.valueOf(((float) (result[0] / 1000))).substring(0, 3);
+				String iss1 = String.valueOf(format / 100 / 10.0);
 				str += FormatHelper.toPersianNumber(iss1) + " کیلومتر";
 			} else {
 				String iss2 = String.valueOf(Math.round(result[0]));
 				str += FormatHelper.toPersianNumber(iss2) + " متر";
 			}
 			str += "</font>";
-			faseleh_txt.setText(Html.fromHtml(str) + " با شما فاصله دارد");
+			faseleh_txt.setText(Html.fromHtml(str + " با شما فاصله دارد"));
 			ratingBar.setRating(item.rating);
 
 			imButton.setOnClickListener(new View.OnClickListener() {

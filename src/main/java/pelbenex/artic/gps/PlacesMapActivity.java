@@ -73,7 +73,6 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
     GeoPoint geoPoint;
     public static Activity activity;
     private static Marker Select_Marker;
-    private static Boolean res_Flag = true;
     private HashMap<Marker, Place> mMarkersHashMap;
     private Circle circle;
     private ArrayList<MarkerData> markerInfo;
@@ -247,6 +246,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
         // With an empty list, the markers from the previous search stay on the map.
         if (PlaceList.size() > 0) {
             map.clear();
+            mMarkersHashMap.clear();
             markerList = new ArrayList<>();
             markerInfo = new ArrayList<>();
 
@@ -308,10 +308,11 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
     //inner class to get nearby places
     class GetPlaces extends AsyncTask<String, String, String> {
         /**
-         * The counter belongs to each task instance, so every search gets its own 20-second
-         * window.
+         * The counter and the flag belong to each task instance, so every search gets its own
+         * 20-second window.
          */
         private int time = 0;//time counter
+        private Boolean res_Flag = false;
 
         @Override
         protected void onPreExecute() {
@@ -329,8 +330,9 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                 @Override
                 public void run() {
 
-                    // The runnable reposts itself every 1000 ms, so time counts seconds since this
-                    // task started. The check below fires at exactly 20.
+                    // The runnable reposts itself every 1000 ms until this task's answer has come or
+                    // it gives up, so time counts seconds since this task started. The check below
+                    // fires at exactly 20.
                     time += 1;
 
                     // give up after 20 seconds without a response
@@ -339,8 +341,9 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                         GetPlaces.this.cancel(true);
                         Toast.makeText(PlacesMapActivity.this, "کاربر گرامی اینترنت شما دچار مشکل شده است ، لطفا پس از رفع مشکل اینترنت ، دوباره برنامه را اجرا  کنید.", Toast.LENGTH_LONG).show();
                         activity.finish();
+                    } else if (!res_Flag) {
+                        handler.postDelayed(this, 1000);
                     }
-                    handler.postDelayed(mCheckRunnable, 1000);
                 }
             };
             handler.post(mCheckRunnable);
@@ -354,7 +357,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
 
                 // A type of "saved" reads places from the local database instead of the Places
                 // search. The radius has no effect there, so its bar is hidden. If type is null,
-                // the exception is caught below and status keeps its previous value.
+                // the exception is caught below and status is cleared.
                 if (type.equals("saved")) {
 
                     // views may only be changed on the UI thread
@@ -390,6 +393,8 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed search shows the alert rather than the previous search's places.
+                status = "";
             }
             // The return value is unused. onPostExecute reads PlaceList and status from the
             // activity's fields.

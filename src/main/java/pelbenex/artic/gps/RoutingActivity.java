@@ -73,6 +73,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
     public static Activity activity;
 
     private AbstractRouting.TravelMode pub_travelMode;
+    private Routing routing;
 
     protected LatLng start;
     protected LatLng end;
@@ -181,8 +182,8 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
 
 
     /**
-     * Each call registers another GPS listener with no minimum time or distance, so every fix is
-     * delivered. Fixes only move the camera while navigationFlag is true.
+     * Each call registers the one GPS listener again with no minimum time or distance, so every
+     * fix is delivered. Fixes only move the camera while navigationFlag is true.
      */
     void navigating() {
 
@@ -192,30 +193,39 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
                 LocationManager.GPS_PROVIDER,
                 0,
                 0.0f,
-                new LocationListener() {
-                    @Override
-                    public void onLocationChanged(Location location) {
-                        if (navigationFlag) {
-                            bearing = location.getBearing();
-                            LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-                            tilt(latLng, bearing);
-
-                        }
-                    }
-
-                    @Override
-                    public void onStatusChanged(String s, int i, Bundle bundle) {
-                    }
-
-                    @Override
-                    public void onProviderEnabled(String s) {
-                    }
-
-                    @Override
-                    public void onProviderDisabled(String s) {
-                    }
-                }
+                navigationListener
         );
+    }
+
+    // Removed when navigation is turned off or the screen is destroyed.
+    private LocationListener navigationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            if (navigationFlag) {
+                bearing = location.getBearing();
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                tilt(latLng, bearing);
+
+            }
+        }
+
+        @Override
+        public void onStatusChanged(String s, int i, Bundle bundle) {
+        }
+
+        @Override
+        public void onProviderEnabled(String s) {
+        }
+
+        @Override
+        public void onProviderDisabled(String s) {
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        gps.locationManager.removeUpdates(navigationListener);
     }
 
 
@@ -320,7 +330,11 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         // Must be set before execute, because onRoutingSuccess reads it to pick the line colour.
         pub_travelMode = travelMode;
 
-        Routing routing = new Routing(travelMode);
+        // A request still pending for the other mode is cancelled, so its late result is dropped.
+        if (routing != null) {
+            routing.cancel(true);
+        }
+        routing = new Routing(travelMode);
         routing.registerListener(routingListener);
         routing.execute(start, end);
     }
@@ -406,6 +420,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
                     ((LinearLayout) findViewById(R.id.durition_layout)).setVisibility(View.VISIBLE);
                     map.getUiSettings().setMyLocationButtonEnabled(true);
                     map.setPadding(0, 0, 0, 0);
+                    gps.locationManager.removeUpdates(navigationListener);
 
                     mapCamera(14);
 
@@ -429,7 +444,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
 
 
                     tilt(latLng, bearing);
-                    // Calls navigating() again, which adds one more location listener.
+                    // Calls navigating() again, which registers the same location listener anew.
                     navigating();
                 } else {
                     tiltFlag = 0;
@@ -437,8 +452,8 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
                      * disable tilt camera
                      */
                     ((ImageView) findViewById(R.id.imageView_tilt)).setImageResource(R.drawable.tilt_disabled);
-                    // Clears the padding when the tilt wraps back to 0.
-                    map.setPadding(0, 0, 0, 0);
+                    // Keeps the navigation padding when the tilt wraps back to 0.
+                    map.setPadding(0, 200, 0, 0);
 
                     tilt(latLng, bearing);
                     navigating();

@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.Function;
 
+import Database.AppDatabase;
 import Database.PlacesBusinessManager;
+import Other.HelperIO;
 import Server.Place;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +169,9 @@ public class HomeScreenTest {
         assertNull(db.GetPlace("cafe"));
         assertFalse(db.Saved(cafe.id));
         assertEquals("بانک ملت", db.GetPlace("bank").name);
+        // A database that can't be opened, before any open has succeeded.
+        AppDatabase.database = null;
+        HelperIO.DIR_DATABASE = "/nonexistent";
+        assertTrue(db.GetPlaces().isEmpty());
     }
 }

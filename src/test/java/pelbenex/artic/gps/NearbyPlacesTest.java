@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -30,7 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +144,8 @@ public class NearbyPlacesTest {
         GoogleMap map = mapOf(list);
         assertEquals(2, map.getMarkers().size());
         assertEquals(2000, map.getCircles().get(0).getRadius(), 0);
+        TestSupport.locate(35.647, 51.411);
+        assertEquals("۱۲.۳ کیلومتر با شما فاصله دارد", text(list.getAdapter().getView(0, null, list), R.id.faseleh_txt));
     }
 
     @Test
@@ -150,6 +163,34 @@ public class NearbyPlacesTest {
     }
 
     @Test
+    public void eachSearchGivesUpAfterItsOwnTwentySecondsAndStopsWatchingWhenDone() throws Exception {
+        ListView list = open("bank");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        CountDownLatch stall = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                stall.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            // The next search stalls: it waits behind the task above.
+            SeekBar bar = list.getRootView().findViewById(R.id.seekBar_radius);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            Activity activity = (Activity) list.getContext();
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            assertFalse(activity.isFinishing());
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            assertTrue(activity.isFinishing());
+            assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        } finally {
+            stall.countDown();
+        }
+    }
+
+    @Test
     public void tappingARowMarksItsMarkerAndShowsItsName() throws Exception {
         ListView list = open("cafe");
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -163,9 +204,35 @@ public class NearbyPlacesTest {
     public void searchFindingNothingShowsTheAlert() throws Exception {
         PlacesMapActivity activity = Robolectric.buildActivity(PlacesMapActivity.class,
                 new Intent().putExtra("type", "library")).setup().get();
+        waitForNothingFound();
+        assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
+    }
+
+    private static void waitForNothingFound() throws Exception {
         TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "متاسفانه هیچ مکانی یافت نشد!.".equals(
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-        assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
+    }
+
+    @Test
+    public void laterSearchThatCannotReachTheServerShowsTheAlert() throws Exception {
+        ListView list = open("bank");
+        ProxySelector direct = ProxySelector.getDefault();
+        // No network: every connection goes to a port that nothing listens on.
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            SeekBar bar = list.getRootView().findViewById(R.id.seekBar_radius);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            waitForNothingFound();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
     }
 
     @Test

@@ -3,8 +3,10 @@ package pelbenex.artic.gps;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -90,6 +93,8 @@ public class RoutingTest {
     @Test
     public void navigationFollowsTheUserAndTiltStepsTheCamera() throws Exception {
         GoogleMap map = route();
+        ShadowLocationManager gps = shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE));
+        int listeners = gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
         a.findViewById(R.id.imageView_navigation).performClick();
         TestSupport.locate(35.76, 51.42);
         TestSupport.waitUntil(() -> map.getCameraPosition().target.equals(new LatLng(35.76, 51.42)));
@@ -97,6 +102,9 @@ public class RoutingTest {
             a.findViewById(R.id.imageView_tilt).performClick();
             assertEquals(tilt, map.getCameraPosition().tilt, 0);
         }
+        assertEquals(listeners + 1, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        a.findViewById(R.id.imageView_navigation).performClick();
+        assertEquals(listeners, gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test

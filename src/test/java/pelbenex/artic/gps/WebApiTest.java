@@ -38,6 +38,7 @@ public class WebApiTest {
         assertEquals("OK", GooglePlaces.status);
         assertEquals(2, found.size());
         assertEquals("کافه ونک", found.get(0).name);
+        assertEquals("cafe", found.get(0).type);
         assertEquals(4.3f, found.get(0).rating, 0);
         assertEquals("نانوایی بربری ونک", found.get(1).name);
     }
