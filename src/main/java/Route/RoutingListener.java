@@ -10,5 +10,5 @@ public interface RoutingListener {
 
     public void onRoutingStart();
 
-    public void onRoutingSuccess(PolylineOptions questdorposhn, Route route);
+    public void onRoutingSuccess(PolylineOptions polylineOptions, Route route);
 }
