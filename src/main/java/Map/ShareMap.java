@@ -22,16 +22,13 @@ public class ShareMap {
      * storage, then offers it through a share chooser.
      */
     class TakeMapScreen extends AsyncTask<Bitmap, String, File> {
-        TakeMapScreen() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
-            ShareMap.this.dialog = new ProgressDialog(ShareMap.this.con);
-            ShareMap.this.dialog.setMessage("چند لحظه منتظر بمانید...");
-            ShareMap.this.dialog.setIndeterminate(false);
-            ShareMap.this.dialog.setCancelable(true);
-            ShareMap.this.dialog.show();
+            dialog = new ProgressDialog(con);
+            dialog.setMessage("چند لحظه منتظر بمانید...");
+            dialog.setIndeterminate(false);
+            dialog.setCancelable(true);
+            dialog.show();
         }
 
         /**
@@ -56,14 +53,14 @@ public class ShareMap {
 
         protected void onPostExecute(File file) {
             super.onPostExecute(file);
-            ShareMap.this.dialog.dismiss();
+            dialog.dismiss();
             if (file == null) {
                 return;
             }
-            Intent share = new Intent("android.intent.action.SEND");
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/png");
-            share.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
-            ShareMap.this.con.startActivity(Intent.createChooser(share, "اشتراک به وسیله"));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            con.startActivity(Intent.createChooser(share, "اشتراک به وسیله"));
         }
     }
 
@@ -73,7 +70,7 @@ public class ShareMap {
         // the UI thread does not wait on file writing.
         map.snapshot(new GoogleMap.SnapshotReadyCallback() {
             public void onSnapshotReady(Bitmap snapshot) {
-                new TakeMapScreen().execute(new Bitmap[]{snapshot});
+                new TakeMapScreen().execute(snapshot);
             }
         });
     }
