@@ -21,14 +21,12 @@ public class AppDatabase extends Application {
      * failure, so callers must check the result before using database.
      */
     public static Boolean open() {
-        Boolean isOpen;
         try {
             database = SQLiteDatabase.openOrCreateDatabase(HelperIO.DIR_DATABASE + "/customDB.sqlite", null);
-            isOpen = Boolean.valueOf(true);
+            return true;
         } catch (Exception e) {
-            isOpen = Boolean.valueOf(false);
+            return false;
         }
-        return isOpen;
     }
 
     public static void close() {

@@ -14,22 +14,22 @@ import java.util.ArrayList;
  */
 public class PlacesBusinessManager {
     public void SavePlace(Place place) {
-        if (AppDatabase.open().booleanValue()) {
+        if (AppDatabase.open()) {
             try {
                 ContentValues Con = new ContentValues();
                 Con.put("name", place.name);
                 Con.put("reference", place.reference);
                 Con.put("type", place.type);
                 Con.put("vicinity", place.vicinity);
-                Con.put("lat", Double.valueOf(place.lat));
-                Con.put("lng", Double.valueOf(place.lng));
-                Con.put("rating", Float.valueOf(place.rating));
+                Con.put("lat", place.lat);
+                Con.put("lng", place.lng);
+                Con.put("rating", place.rating);
                 Con.put("formatted_address", place.formatted_address);
                 Con.put("formatted_phone_number", place.formatted_phone_number);
                 Con.put("url", place.url);
                 Con.put("id", place.id);
                 // GetPlaces sorts on this save time in milliseconds, newest first.
-                Con.put("date", Long.valueOf(System.currentTimeMillis()));
+                Con.put("date", System.currentTimeMillis());
                 AppDatabase.database.insert("Places", null, Con);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -45,7 +45,7 @@ public class PlacesBusinessManager {
     public ArrayList<Place> GetPlaces() {
         ArrayList<Place> places = new ArrayList<>();
         Cursor cursor = null;
-        if (AppDatabase.open().booleanValue()) {
+        if (AppDatabase.open()) {
             try {
                 cursor = AppDatabase.database.rawQuery("Select * from Places order by(date) desc", null);
                 while (cursor.moveToNext()) {
@@ -87,7 +87,7 @@ public class PlacesBusinessManager {
     public Place GetPlace(String refrence) {
         Place place = null;
         Cursor cursor = null;
-        if (AppDatabase.open().booleanValue()) {
+        if (AppDatabase.open()) {
             try {
                 cursor = AppDatabase.database.rawQuery("Select * from Places where reference=?",
                         new String[]{String.valueOf(refrence)});
@@ -125,7 +125,7 @@ public class PlacesBusinessManager {
         Log.i("tag", "ref_saved=" + id);
         Boolean isSaved = false;
         Cursor cursor = null;
-        if (AppDatabase.open().booleanValue()) {
+        if (AppDatabase.open()) {
             try {
                 cursor = AppDatabase.database.rawQuery("Select reference from Places where id=?",
                         new String[]{String.valueOf(id)});
@@ -148,7 +148,7 @@ public class PlacesBusinessManager {
      * Removes every row with the given reference.
      */
     public void DeletePlace(String reference) {
-        if (AppDatabase.open().booleanValue()) {
+        if (AppDatabase.open()) {
             try {
                 AppDatabase.database.delete("Places", "reference=?", new String[]{String.valueOf(reference)});
             } catch (Exception ex) {
