@@ -72,7 +72,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         for (String permission : permissions) {
 
                             if (shouldShowRequestPermissionRationale(permission)) {
@@ -82,7 +82,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{permission},
 
                                                             PERMISSION_REQUEST_CODE);

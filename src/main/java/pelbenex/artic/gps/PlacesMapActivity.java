@@ -198,9 +198,9 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if ( Select_Marker != null){
                         try {
-                            // Hue 30 is the unselected colour used in plotMarkers, and hue 330
-                            // marks the selected marker.
-                            Select_Marker.setIcon(BitmapDescriptorFactory.defaultMarker(30));
+                            // Orange is the unselected colour used in plotMarkers, and rose marks
+                            // the selected marker.
+                            Select_Marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
@@ -212,7 +212,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                         // same Place values. If several places share a position, all of them are
                         // highlighted, and the last one becomes Select_Marker.
                         if ( marker.getPosition().latitude == e.lat && marker.getPosition().longitude == e.lng){
-                            marker.setIcon(BitmapDescriptorFactory.defaultMarker(330));
+                            marker.setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ROSE));
                             marker.showInfoWindow();
                             Select_Marker = marker;
                             // The map pans to the marker and keeps the current zoom level.
@@ -257,7 +257,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                 //create markeroption
                 MarkerOptions markerOption = new MarkerOptions().position(latLng);
                 //set marker hue
-                markerOption.icon(BitmapDescriptorFactory.defaultMarker(30));
+                markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
                 Marker currentMarker = map.addMarker(markerOption);
                 //store it into markers list
                 markerList.add(currentMarker);

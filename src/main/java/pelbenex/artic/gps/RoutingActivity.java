@@ -91,10 +91,10 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         Intent intent = getIntent();
         // A missing extra falls back to 0, so an absent coordinate puts the point at latitude 0,
         // longitude 0.
-        latitude1 = intent.getDoubleExtra("latitude1", 00);
-        longitude1 = intent.getDoubleExtra("longitude1", 00);
-        latitude2 = intent.getDoubleExtra("latitude2", 00);
-        longitude2 = intent.getDoubleExtra("longitude2", 00);
+        latitude1 = intent.getDoubleExtra("latitude1", 0);
+        longitude1 = intent.getDoubleExtra("longitude1", 0);
+        latitude2 = intent.getDoubleExtra("latitude2", 0);
+        longitude2 = intent.getDoubleExtra("longitude2", 0);
         title1 = intent.getStringExtra("title1");
         title2 = intent.getStringExtra("title2");
 
@@ -140,7 +140,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
 
         MarkerOptions markerOption = new MarkerOptions().position(new LatLng(pointLatitude, pointLongitude));
         // The argument is a marker hue in degrees.
-        markerOption.icon(BitmapDescriptorFactory.defaultMarker(30));
+        markerOption.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
 
         Marker currentMarker = map.addMarker(markerOption);
 

@@ -2,6 +2,8 @@
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptorFactory {
+    public static final float HUE_ORANGE = 30.0f;
+    public static final float HUE_ROSE = 330.0f;
 
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue);
