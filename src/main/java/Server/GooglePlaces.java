@@ -21,7 +21,7 @@ public class GooglePlaces {
     private static final String PLACES_DETAILS_URL = Parent.HOST + "/maps/api/place/details/json?";
     private static final String PLACES_PHOTOS_URL = Parent.HOST + "/maps/api/place/photo?";
     public static final String API_KEY = "YOUR_API_KEY";
-    private static final String CustomAdress = Parent.HOST + "/maps/api/geocode/json?key=" + API_KEY + "&";
+    private static final String GEOCODE_URL = Parent.HOST + "/maps/api/geocode/json?key=" + API_KEY + "&";
 
     public GooglePlaces() {
         parent = new Parent();
@@ -58,13 +58,13 @@ public class GooglePlaces {
             JSONObject jsonObj = new JSONObject(strPlace);
             // "results" is read before "status", so a response without "results" throws and the
             // catch below clears the status.
-            JSONArray predsJsonArray = jsonObj.getJSONArray("results");
+            JSONArray resultsJsonArray = jsonObj.getJSONArray("results");
             status=jsonObj.getString("status");
             // Extract the Place descriptions from the results
-            for (int i = 0; i < predsJsonArray.length(); i++) {
+            for (int i = 0; i < resultsJsonArray.length(); i++) {
                 // getPlace never returns null. A malformed entry is added with only the fields
                 // parsed before the error.
-                Place place=getPlace((JSONObject) predsJsonArray.get(i));
+                Place place=getPlace(resultsJsonArray.getJSONObject(i));
                 resultList.add(place);
 
             }
@@ -103,7 +103,7 @@ public class GooglePlaces {
 
     public Place getCustomAdress(String Address) throws Exception {
         try {
-            StringBuilder urlString = new StringBuilder(CustomAdress);
+            StringBuilder urlString = new StringBuilder(GEOCODE_URL);
             urlString.append("language=fa");
             urlString.append("&sensor=false");
             // Address is appended as-is after "&", so the caller must pass an already encoded
@@ -126,7 +126,7 @@ public class GooglePlaces {
     }
     public String get_region_locality(LatLng latlng) throws Exception {
         try {
-            StringBuilder urlString = new StringBuilder(CustomAdress);
+            StringBuilder urlString = new StringBuilder(GEOCODE_URL);
             urlString.append("&sensor=false");
             urlString.append("&latlng="+latlng.latitude+","+latlng.longitude);
             String strPlace = parent.actionUrl(urlString.toString());
