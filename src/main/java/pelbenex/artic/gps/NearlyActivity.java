@@ -30,7 +30,7 @@ public class NearlyActivity extends Activity implements View.OnClickListener {
 	private String[] navMenuTitles;
 	private TypedArray navMenuIcons;
 	private ArrayList<NavDrawerItem> navDrawerItems;
-	private NavDrawerListAdapter draw_adapter;
+	private NavDrawerListAdapter drawerAdapter;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -59,8 +59,8 @@ public class NearlyActivity extends Activity implements View.OnClickListener {
 		// Recycle only after every icon id has been read; reading the TypedArray after recycle()
 		// throws.
 		navMenuIcons.recycle();
-		draw_adapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
-		mDrawerList.setAdapter(draw_adapter);
+		drawerAdapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
+		mDrawerList.setAdapter(drawerAdapter);
 		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this, mDrawerLayout));
 	}
 

@@ -81,15 +81,13 @@ public class PlaceListAdapter extends ArrayAdapter<Place> {
 			Location.distanceBetween(gps.latitude, gps.longitude, item.lat, item.lng, result);
 
 			String str = "<font color='#c5c5c5'>";
-			long format = Math.round(result[0]);
+			long metres = Math.round(result[0]);
 			// Example: 1234.5 m rounds to 1235, which is above 999. Its whole hundreds, 12, then
 			// give "1.2" km, and 12345 m gives "12.3" km. Shorter distances show whole metres.
-			if (format > 999) {
-				String iss1 = String.valueOf(format / 100 / 10.0);
-				str += FormatHelper.toPersianNumber(iss1) + " کیلومتر";
+			if (metres > 999) {
+				str += FormatHelper.toPersianNumber(String.valueOf(metres / 100 / 10.0)) + " کیلومتر";
 			} else {
-				String iss2 = String.valueOf(Math.round(result[0]));
-				str += FormatHelper.toPersianNumber(iss2) + " متر";
+				str += FormatHelper.toPersianNumber(String.valueOf(metres)) + " متر";
 			}
 			str += "</font>";
 			faseleh_txt.setText(Html.fromHtml(str + " با شما فاصله دارد"));

@@ -80,7 +80,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
     AddItemizedOverlay itemizedOverlay;
     //Navigation Drawer
     ListView lv;
-    private NavDrawerListAdapter adapter2;
+    private NavDrawerListAdapter drawerAdapter;
     private TypedArray navMenuIcons;
     private DrawerLayout mDrawerLayout;
     private LinearLayout mDrawerlinear;
@@ -109,8 +109,8 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
         navDrawerItems.add(new NavDrawerItem(navMenuTitles[2], navMenuIcons.getResourceId(2, -1)));
         navDrawerItems.add(new NavDrawerItem(navMenuTitles[3], navMenuIcons.getResourceId(3, -1)));
         navMenuIcons.recycle();
-        adapter2 = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
-        mDrawerList.setAdapter(adapter2);
+        drawerAdapter = new NavDrawerListAdapter(getApplicationContext(), navDrawerItems);
+        mDrawerList.setAdapter(drawerAdapter);
 
         // handle drawer item clicks
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this, mDrawerLayout));
@@ -161,10 +161,10 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
             myLocation = new LatLng(gps.latitude, gps.longitude);
 
             Intent intent = getIntent();
-            String place_type = intent.getStringExtra("title");
+            String title = intent.getStringExtra("title");
             type = intent.getStringExtra("type");
 
-            getActionBar().setTitle(place_type);
+            getActionBar().setTitle(title);
 
             //init ListView
             lv = (ListView) findViewById(R.id.list);//initialize the ListView

@@ -229,14 +229,14 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
     }
 
 
-    private void getDistance(String text, String text1) {
+    private void showDistance(String distance, String duration) {
 
 
-        TextView distine = (TextView) findViewById(R.id.textView_distance);
-        distine.setText("مسافت : " + FormatHelper.toPersianNumber(text));
+        TextView distanceView = (TextView) findViewById(R.id.textView_distance);
+        distanceView.setText("مسافت : " + FormatHelper.toPersianNumber(distance));
 
         TextView time = (TextView) findViewById(R.id.textView_time);
-        time.setText("زمان : " + FormatHelper.toPersianNumber(text1));
+        time.setText("زمان : " + FormatHelper.toPersianNumber(duration));
     }
 
     /**
@@ -280,7 +280,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         public void onRoutingSuccess(PolylineOptions mPolyOptions, Route route) {
             // The distance and duration texts come from the routing result, not from the
             // straight-line distance computed below.
-            getDistance(route.getDistanceText(), route.getDurationText());
+            showDistance(route.getDistanceText(), route.getDurationText());
 
 
             float[] results = new float[1];
