@@ -64,8 +64,7 @@ public class GooglePlaces {
             for (int i = 0; i < resultsJsonArray.length(); i++) {
                 // getPlace never returns null. A malformed entry is added with only the fields
                 // parsed before the error.
-                Place place=getPlace(resultsJsonArray.getJSONObject(i));
-                resultList.add(place);
+                resultList.add(getPlace(resultsJsonArray.getJSONObject(i)));
 
             }
             return resultList;
@@ -92,8 +91,7 @@ public class GooglePlaces {
             // Create a JSON object hierarchy from the results
             JSONObject jsonObj = new JSONObject(strPlace);
             status= jsonObj.getString("status");
-            Place place = getDetails_Place(jsonObj.getJSONObject("result"));
-            return place;
+            return getDetails_Place(jsonObj.getJSONObject("result"));
         } catch (Exception e) {
             Log.e("Error in Perform Details", e.getMessage());
             throw e;
@@ -117,8 +115,7 @@ public class GooglePlaces {
             status = jsonObj.getString("status");
             // Only the first geocoding result is used. With no results, an empty Place is returned
             // rather than an exception.
-            Place place = getCustomAddress_Place(jsonObj.getJSONArray("results"));
-            return place;
+            return getCustomAddress_Place(jsonObj.getJSONArray("results"));
         } catch (Exception e) {
             Log.e("Error in Perform Details", e.getMessage());
             throw e;
@@ -134,9 +131,6 @@ public class GooglePlaces {
             // Create a JSON object hierarchy from the results
             JSONObject jsonObj = new JSONObject(strPlace);
             status = jsonObj.getString("status");
-
-
-            getCustomAddress_Place(jsonObj.getJSONArray("results"));
 
             // Returns the short names of the second-to-last and third-to-last address components.
             // With 5 components (0..4) these are indices 3 and 2, giving "c3,c2". With fewer than

@@ -22,8 +22,4 @@ public class Place implements Serializable {
     public ArrayList<String> photo_reference;
     public String url;
     public float rating;
-    public String toString() {
-
-       return super.toString();
-    }
 }

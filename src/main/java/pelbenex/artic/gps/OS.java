@@ -3,7 +3,6 @@ package pelbenex.artic.gps;
 import android.content.Intent;
 
 import com.onesignal.NotificationExtenderService;
-import com.onesignal.OSNotificationPayload;
 import com.onesignal.OSNotificationReceivedResult;
 
 import org.json.JSONObject;
@@ -15,11 +14,7 @@ public class OS extends NotificationExtenderService {
 
 	@Override
 	protected boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult) {
-		OSNotificationPayload notificationPayload = receivedResult.payload;
-		JSONObject data = notificationPayload.additionalData;
-		if (data != null) {
-			data.optString("customkey", null);
-		}
+		JSONObject data = receivedResult.payload.additionalData;
 		// With null data, each getString below throws and is swallowed. JZ then still starts, just
 		// without extras.
 		try {

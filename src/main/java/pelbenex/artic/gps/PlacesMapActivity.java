@@ -385,7 +385,7 @@ public class PlacesMapActivity extends FragmentActivity implements View.OnClickL
                 } else {
                     //get nearest places
                     PlaceList = googlePlaces.search(myLocation.latitude, myLocation.longitude,
-                            radius, (args[0]));
+                            radius, args[0]);
                     // The result status is read from a static field of GooglePlaces after the
                     // search returns.
                     status = GooglePlaces.status;

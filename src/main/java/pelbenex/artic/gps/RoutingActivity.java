@@ -158,7 +158,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
 
 
         // Draws a 20 m circle around each marked point.
-        Circle circle = map.addCircle(new CircleOptions()
+        map.addCircle(new CircleOptions()
                 .center(new LatLng(place.lat, place.lng))
                 .strokeColor(Color.parseColor("#E74C3C"))
                 .strokeWidth(2)
@@ -278,13 +278,8 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
 
         @Override
         public void onRoutingSuccess(PolylineOptions mPolyOptions, Route route) {
-            // The distance and duration texts come from the routing result, not from the
-            // straight-line distance computed below.
+            // The distance and duration texts come from the routing result.
             showDistance(route.getDistanceText(), route.getDurationText());
-
-
-            float[] results = new float[1];
-            Location.distanceBetween(latitude1, longitude1, latitude2, longitude2, results);
 
             // Removes the previous route's overlays so switching travel mode replaces the line
             // instead of stacking another one.
