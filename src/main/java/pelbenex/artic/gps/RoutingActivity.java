@@ -24,7 +24,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -390,8 +389,8 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
                      */
                     navigationFlag = true;
                     ((ImageView) findViewById(R.id.imageView_navigation)).setImageResource(R.drawable.navigation);
-                    ((ImageView) findViewById(R.id.imageView_tilt)).setVisibility(View.VISIBLE);
-                    ((LinearLayout) findViewById(R.id.durition_layout)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.imageView_tilt).setVisibility(View.VISIBLE);
+                    findViewById(R.id.durition_layout).setVisibility(View.INVISIBLE);
                     map.getUiSettings().setMyLocationButtonEnabled(false);
                     // Pushes the map's content and controls down by 200 pixels while navigating.
                     map.setPadding(0, 200, 0, 0);
@@ -410,9 +409,9 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
                     tiltFlag = 0;
 
                     ((ImageView) findViewById(R.id.imageView_navigation)).setImageResource(R.drawable.navigation_disabled);
-                    ((ImageView) findViewById(R.id.imageView_tilt)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.imageView_tilt).setVisibility(View.INVISIBLE);
                     ((ImageView) findViewById(R.id.imageView_tilt)).setImageResource(R.drawable.tilt_disabled);
-                    ((LinearLayout) findViewById(R.id.durition_layout)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.durition_layout).setVisibility(View.VISIBLE);
                     map.getUiSettings().setMyLocationButtonEnabled(true);
                     map.setPadding(0, 0, 0, 0);
                     gps.locationManager.removeUpdates(navigationListener);
