@@ -298,7 +298,7 @@ public class GooglePlaces {
                 place.formatted_address ="";
                 int i=placeJson.getJSONObject(0).getJSONArray("address_components").length()-1;
                 // Join the components from the locality outward, comma separated
-                for (Boolean flag=false;i>=0 ;i--) {
+                for (boolean flag=false;i>=0 ;i--) {
                     if(placeJson.getJSONObject(0).getJSONArray("address_components").getJSONObject(i).getJSONArray("types").getString(0).equals("locality"))
                         flag=true ;
                     if(flag) {
