@@ -276,7 +276,7 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public void onRoutingSuccess(PolylineOptions mPolyOptions, Route route) {
+        public void onRoutingSuccess(PolylineOptions polylineOptions, Route route) {
             // The distance and duration texts come from the routing result.
             showDistance(route.getDistanceText(), route.getDurationText());
 
@@ -299,12 +299,12 @@ public class RoutingActivity extends FragmentActivity implements View.OnClickLis
             // this result arrives.
             polyoptions.color(pub_travelMode == AbstractRouting.TravelMode.DRIVING ? Color.parseColor("#a06ded") : Color.parseColor("#ea7425"));
             polyoptions.width(10);
-            polyoptions.addAll(mPolyOptions.getPoints());
+            polyoptions.addAll(polylineOptions.getPoints());
             polyline = map.addPolyline(polyoptions);
 
             // Marks the route's first point; an empty point list makes get(0) throw.
             circle = map.addCircle(new CircleOptions()
-                    .center(mPolyOptions.getPoints().get(0))
+                    .center(polylineOptions.getPoints().get(0))
                     .fillColor(Color.parseColor("#ea7425"))
                     .radius(2)
                     .strokeColor(Color.parseColor("#E74C3C"))
